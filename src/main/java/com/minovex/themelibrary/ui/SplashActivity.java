@@ -160,12 +160,12 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         //保证ad不卡住
         if (mAdContainer != null && mAdContainer.getTag() != null) {
             AbsAd ad = (AbsAd) mAdContainer.getTag();
             sAdListener.onAdClosed(ad);
         }
+        super.onBackPressed();
     }
 
     private void tryFinish() {
