@@ -1,11 +1,13 @@
 package com.minovex.themelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.minovex.themelibrary.common.ui.CommonActivity;
 import com.minovex.themelibrary.model.skin.Skin;
 import com.minovex.themelibrary.ui.skin.SkinStoreAdapter;
@@ -68,6 +71,35 @@ public class SkinStoreTest {
             assertEquals(1, shadowOf(activate).getAnimations().size());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             assertEquals(2, shadowOf(activate).getAnimations().size());
+        }
+    }
+
+    @Test
+    public void reboundCellShowsOnlyItsNewSkinsImage() throws Exception {
+        try (TestSupport.Server server = new TestSupport.Server()) {
+            server.answers.put("skins?page=0", "{\"skins\":[" + TestSupport.skin("A", 1) + ","
+                    + TestSupport.skin("B", 2) + "],\"hasMore\":false}");
+            server.answers.put("B.png", "B");
+            server.answers.put("C.png", "C");
+            RecyclerView list = TestSupport.openStore();
+            TestSupport.await(() -> list.getAdapter().getItemCount() == 4 && ((ImageView) list
+                    .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img)).getDrawable() instanceof GlideDrawable);
+            // A's cell is rebound to C, whose image is still to come, then to B, whose image is cached
+            SkinStoreAdapter adapter = (SkinStoreAdapter) list.getAdapter();
+            RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(2);
+            Skin b = adapter.getItems().get(1);
+            adapter.setItems(Arrays.asList(new Skin(new JSONObject(TestSupport.skin("C", 3))), b));
+            adapter.onBindViewHolder(cell, 2);
+            adapter.setItems(Arrays.asList(b, b));
+            adapter.onBindViewHolder(cell, 2);
+            ImageView thumb = cell.itemView.findViewById(R.id.img);
+            Drawable shown = thumb.getDrawable();
+            assertTrue(shown instanceof GlideDrawable);
+            for (int i = 0; i < 50 && thumb.getDrawable() == shown; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertSame(shown, thumb.getDrawable());
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.minovex.App;
 import com.minovex.themelibrary.BuildConfig;
 import com.minovex.themelibrary.R;
@@ -214,9 +214,9 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
                 skinHolder.itemView.setTag(R.id.img, position);
                 skinHolder.itemView.setOnClickListener(this);
                 // The placeholder is set first so a recycled cell does not show the previous skin
-                // while the new image loads.
+                // while the new image loads; a view target cancels the cell's earlier load.
                 skinHolder.previewImage.setImageResource(R.drawable.ic_glide_holder_small);
-                Glide.with(c).load(skin.getThumbnail()).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(c).load(skin.getThumbnail()).into(new ViewTarget<ImageView, GlideDrawable>(skinHolder.previewImage) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         // Center crop applies only to the loaded image, not to the placeholder.
