@@ -225,7 +225,7 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
                     }
                 });
                 break;
-            case 9990:
+            case TYPE_LOAD_MORE:
                 super.onBindViewHolder(holder, position);
                 break;
             default:
