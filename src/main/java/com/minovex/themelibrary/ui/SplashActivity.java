@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
     public static boolean showDownloadDialog = true;
     private ViewGroup mAdContainer;
     private RoundCornerProgressBar mProgressBar;
-    private SplashAdListener sAdListener = new SplashAdListener();
+    private SplashAdListener mAdListener = new SplashAdListener();
     private TextView mTipTV;
     /**
      * Static, so it is shared by every instance. It is true while a splash ad is on screen.
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initAd() {
         //广告初始化
-        sAdListener.onActivityCreate(this);
+        mAdListener.onActivityCreate(this);
         // Ads are set up only once per process; App holds the flag.
         if (!App.isInitialized()) {
             AdsManagerNew.init();
@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // The listener already holds this activity, so callbacks during the request can reach it.
-        AdsManagerNew.showSplashAd(App.mContext, mAdContainer, sAdListener);
+        AdsManagerNew.showSplashAd(App.mContext, mAdContainer, mAdListener);
 
         //获取广告入口
         InitConfigManager.getInstance().readInitConfig();
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         // Clears the reference so later ad callbacks no longer act on this screen.
-        sAdListener.onActivityFinished();
+        mAdListener.onActivityFinished();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
         // being called.
         AdsManagerNew.clearAdView("splash");
         mAdContainer = null;
-        sAdListener.onActivityFinished();
+        mAdListener.onActivityFinished();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity {
         //保证ad不卡住
         if (mAdContainer != null && mAdContainer.getTag() != null) {
             AbsAd ad = (AbsAd) mAdContainer.getTag();
-            sAdListener.onAdClosed(ad);
+            mAdListener.onAdClosed(ad);
         }
         super.onBackPressed();
     }
